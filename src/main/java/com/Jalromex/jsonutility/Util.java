@@ -257,6 +257,15 @@ public class Util {
 	     return result;  
 	}  
 	
+	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+		if (needRecycle) {
+			bmp.recycle();
+		}
+		return output.toByteArray();
+	}
+
 	public static String unicodeEsc2Unicode(String unicodeStr) {
         if (unicodeStr == null) {
             return null;

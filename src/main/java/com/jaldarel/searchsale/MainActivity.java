@@ -43,6 +43,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.Jalromex.jsonutility.Util;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.jaldarel.searchsale.Page1.MainBar;
 import com.jaldarel.searchsale.Page1.Page1;
@@ -439,7 +440,9 @@ public class MainActivity extends FragmentActivity implements MainBar.MainBarEve
 
     @Override
     public void Frush() {
-
+        if(viewPager.getCurrentItem() == 1){
+            page2.getWebview().reload();
+        }
     }
 
     @Override
