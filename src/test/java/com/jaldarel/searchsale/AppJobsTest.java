@@ -3,7 +3,22 @@ package com.jaldarel.searchsale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TabHost;
+import android.widget.TextView;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -13,9 +28,12 @@ import android.widget.TabWidget;
 
 import com.jaldarel.searchsale.search.ClearEditText;
 import com.jaldarel.searchsale.search.SearchHistoryDbAdapter;
+import com.jaldarel.searchsale.webhistory.WebHistory;
+import com.jaldarel.searchsale.webhistory.WebHistoryDbAdapter;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,11 +80,13 @@ public class AppJobsTest {
 
     void click(int id) {
         activity.findViewById(id).performClick();
-        idle(0);
+        idle(100);
     }
 
     void tapSite(int index) {
         grid.performItemClick(grid.getChildAt(index), index, index);
+        idle(100);
+        shadowOf(web).pushEntryToHistory(loaded()); // the page has loaded
     }
 
     void tapTab(int index) {
@@ -141,5 +163,152 @@ public class AppJobsTest {
         View strip = activity.findViewById(R.id.hScroll);
         strip.computeScroll(); // the frame that would draw it
         assertTrue(strip.getScrollX() > 0);
+    }
+
+    @Test
+    public void linksStayInWebViewForHttpOnly() {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://m.jd.com/item"));
+        assertEquals("https://m.jd.com/item", loaded());
+        client.shouldOverrideUrlLoading(web, "tel:10086");
+        assertEquals("https://m.jd.com/item", loaded());
+    }
+
+    @Test
+    public void backForwardAndHomeButtons() {
+        tapSite(4);
+        tapSite(5);
+        click(R.id.btn_back);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        click(R.id.btn_Forward);
+        assertEquals(1, shadowOf(web).getGoForwardInvocations());
+        click(R.id.btn_home);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backKeyGoesBackThenSecondPressWithinOneSecondExits() {
+        tapSite(4);
+        tapSite(5);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        idle(1100);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mainBarHidesOnScrollDownShowsOnScrollUpAndTop() {
+        tapSite(4);
+        View bar = activity.findViewById(R.id.main_bar);
+        web.scrollTo(0, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+        web.scrollTo(0, 50);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        web.scrollTo(0, 100);
+        web.scrollTo(0, 95);
+        assertEquals(View.GONE, bar.getVisibility());
+        web.scrollTo(0, 0);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void locationRequestGetsAllowOrDenyDialog() {
+        final Boolean[] allowed = new Boolean[1];
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed[0] = allow;
+            }
+        };
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("http://i.meituan.com", callback);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(allowed[0]);
+        chrome.onGeolocationPermissionsShowPrompt("http://i.meituan.com", callback);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(allowed[0]);
+    }
+
+    void menu(int button, int item) {
+        click(button);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle(0);
+    }
+
+    @Test
+    public void mainBarMenuRefreshesGoesBackAndExits() {
+        tapSite(4);
+        menu(R.id.btn_menu, R.id.act_frush);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        tapSite(5);
+        menu(R.id.btn_menu, R.id.act_back);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        menu(R.id.btn_menu, R.id.act_exit);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void starSavesPageWithHalfSizeScreenshot() {
+        tapSite(4);
+        click(R.id.btn_shoucang);
+        List<WebHistory> saved = WebHistoryDbAdapter.GetAll(activity);
+        assertEquals(1, saved.size());
+        assertEquals("http://m.jd.com/", saved.get(0).getUrl());
+        assertEquals(4, saved.get(0).getRid());
+        assertEquals(web.getWidth() / 2, saved.get(0).getBitmap().getWidth());
+        assertEquals(web.getHeight() / 2, saved.get(0).getBitmap().getHeight());
+    }
+
+    ListView drawerList;
+
+    void saveAndOpenDrawer(int... sites) {
+        for (int site : sites) {
+            tapSite(site);
+            click(R.id.btn_shoucang);
+        }
+        click(R.id.btn_home);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START);
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            drawer.computeScroll(); // the frames of the slide
+        }
+        idle(100);
+        drawerList = (ListView) activity.findViewById(R.id.listView1);
+    }
+
+    View row(int i) {
+        return drawerList.getChildAt(i);
+    }
+
+    @Test
+    public void drawerListsFavouritesAndTapOpensOnItsTab() {
+        saveAndOpenDrawer(4);
+        assertEquals(1, drawerList.getCount());
+        assertEquals("http://m.jd.com/", ((TextView) row(0).findViewById(R.id.textTitle)).getText().toString());
+        assertNotNull(((ImageView) row(0).findViewById(R.id.imageshow)).getDrawable());
+        tapSite(0);
+        click(R.id.btn_home);
+        drawerList.performItemClick(row(0), 0, 0);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("http://m.jd.com/", loaded());
+        assertEquals(4, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    @Test
+    public void screenshotTapOpensImageShower() {
+        saveAndOpenDrawer(4);
+        row(0).findViewById(R.id.imageshow).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ImageShower shower = Robolectric.buildActivity(ImageShower.class, intent).setup().get();
+        ImageView image = (ImageView) ((ViewGroup) shower.findViewById(android.R.id.content)).getChildAt(0);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(web.getWidth() / 2, shown.getWidth());
     }
 }

@@ -4,6 +4,8 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -32,9 +34,14 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 SendMessageToWX.Req send = (SendMessageToWX.Req) req;
                 WXMediaMessage msg = send.message;
-                String content = msg.mediaObject instanceof WXWebpageObject
-                        ? "url=" + ((WXWebpageObject) msg.mediaObject).webpageUrl
-                        : "image=" + ((WXImageObject) msg.mediaObject).imageData.length + " bytes";
+                String content;
+                if (msg.mediaObject instanceof WXWebpageObject) {
+                    content = "url=" + ((WXWebpageObject) msg.mediaObject).webpageUrl;
+                } else {
+                    byte[] data = ((WXImageObject) msg.mediaObject).imageData;
+                    Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    content = "image=" + image.getWidth() + "x" + image.getHeight();
+                }
                 Log.i(TAG, "sendReq scene=" + send.scene + " title=" + msg.title + " " + content
                         + " thumb=" + msg.thumbData.length + " bytes");
                 return true;
