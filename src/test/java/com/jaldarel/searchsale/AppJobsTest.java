@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -29,6 +31,7 @@ import android.widget.TabWidget;
 import com.jaldarel.searchsale.search.ClearEditText;
 import com.jaldarel.searchsale.search.SearchHistoryDbAdapter;
 import com.jaldarel.searchsale.webhistory.WebHistory;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.jaldarel.searchsale.webhistory.WebHistoryDbAdapter;
 
 import java.time.Duration;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,17 @@ public class AppJobsTest {
         assertEquals("http://s.m.taobao.com/h5?q=%E6%89%8B%E6%9C%BA", loaded());
         click(R.id.btn_search);
         assertEquals(Arrays.asList("手机"), Arrays.asList(SearchHistoryDbAdapter.GetAllSearch(activity)));
+    }
+
+    @Test
+    public void searchesAndFavouritesShareOneDatabase() {
+        type("手机");
+        click(R.id.btn_search);
+        click(R.id.btn_shoucang);
+        Cursor tables = SQLiteDatabase.openDatabase(activity.getDatabasePath("SearchSale").getPath(), null, 0)
+                .rawQuery("select name from sqlite_master where name like '%Adapter_table'", null);
+        assertEquals(2, tables.getCount());
+        assertEquals(1, WebHistoryDbAdapter.GetCount(activity));
     }
 
     @Test
@@ -310,5 +325,60 @@ public class AppJobsTest {
         ImageView image = (ImageView) ((ViewGroup) shower.findViewById(android.R.id.content)).getChildAt(0);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(web.getWidth() / 2, shown.getWidth());
+    }
+
+    TextView selectTitle() {
+        return (TextView) activity.findViewById(R.id.select_menu).findViewById(R.id.textTitle);
+    }
+
+    void longPressAndTick(int... rows) {
+        drawerList.getOnItemLongClickListener().onItemLongClick(drawerList, row(0), 0, 0);
+        idle(100);
+        for (int i : rows) {
+            row(i).findViewById(R.id.checkBox1).performClick();
+        }
+    }
+
+    @Test
+    public void longPressSelectsAndDeleteRemovesTicked() {
+        saveAndOpenDrawer(4, 5);
+        longPressAndTick();
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.checkBox1).getVisibility());
+        assertEquals("请选择项目", selectTitle().getText().toString());
+        click(R.id.button2);
+        assertEquals("已选择2项", selectTitle().getText().toString());
+        click(R.id.button1);
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonsView).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.checkBox1).getVisibility());
+        longPressAndTick(0);
+        assertEquals("已选择1项", selectTitle().getText().toString());
+        click(R.id.bt_del);
+        assertEquals(1, drawerList.getCount());
+        List<WebHistory> saved = WebHistoryDbAdapter.GetAll(activity);
+        assertEquals(1, saved.size());
+        assertEquals("http://m.jumei.com/", saved.get(0).getUrl());
+    }
+
+    String sentToWeChat() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WXAPI");
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void tickedFavouritesShareAsOneWatermarkedPicture() {
+        saveAndOpenDrawer(4, 5);
+        longPressAndTick(0, 1);
+        menu(R.id.bt_fenxiang, R.id.act_share0);
+        Bitmap shot = WebHistoryDbAdapter.GetAll(activity).get(0).getBitmap();
+        assertEquals("sendReq scene=" + SendMessageToWX.Req.WXSceneSession + " title=亲们,帮我选一个吧? image="
+                + (shot.getWidth() / 2 * 2) + "x" + (shot.getHeight() / 2) + " thumb=", sentToWeChat().replaceAll("thumb=.*", "thumb="));
+    }
+
+    @Test
+    public void pageSharesAsWebPageMessage() {
+        tapSite(4);
+        menu(R.id.btn_share, R.id.act_share1);
+        assertTrue(sentToWeChat(), sentToWeChat().matches("sendReq scene=" + SendMessageToWX.Req.WXSceneTimeline
+                + " title=用【全网购】就是方便省钱实用！http://m.jd.com/ url=http://m.jd.com/ thumb=[1-9][0-9]* bytes"));
     }
 }
