@@ -153,8 +153,10 @@ public class AppJobsTest {
         type("手机");
         tapSite(11);
         assertEquals(WebAddress.tianmao().getSearchAddr() + "%CA%D6%BB%FA", loaded());
-        tapTab(4);
+        tapSite(4);
         assertEquals("http://m.jd.com/ware/search.action?keyword=%E6%89%8B%E6%9C%BA", loaded());
+        tapTab(11);
+        assertEquals(WebAddress.tianmao().getSearchAddr() + "%CA%D6%BB%FA", loaded());
     }
 
     @Test
