@@ -3,7 +3,7 @@ package com.jaldarel.searchsale.webhistory;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
+import com.Jalromex.jsonutility.Util;
 
 // 收藏的网页: 标题, 地址, 标签页和截图
 public class WebHistory {
@@ -22,10 +22,7 @@ public class WebHistory {
 	}
 
 	public WebHistory(int id, String name, String url, int rid, Bitmap bitmap) {
-		this(id, name, url, rid, (byte[]) null);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		this.image = baos.toByteArray();
+		this(id, name, url, rid, Util.bmpToByteArray(bitmap, false));
 	}
 
 	public int getId() {
