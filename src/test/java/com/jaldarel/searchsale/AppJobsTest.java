@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.TabWidget;
 
 import com.jaldarel.searchsale.search.ClearEditText;
