@@ -392,13 +392,19 @@ public class MainActivity extends FragmentActivity implements MainBar.MainBarEve
         }
         else if(id == R.id.act_frush){
             if(viewPager.getCurrentItem() == 1){
-
+                page2.getWebview().reload();
             }
         }
 
         else {
             if(id ==  R.id.act_exit){
                 finish();
+            }
+            if(id == R.id.act_share_frind){
+                Share0();
+            }
+            if(id == R.id.act_share_group){
+                Share1();
             }
             if (id != R.id.act_share_frind && id != R.id.act_share_group) {
                 isSuper = super.onOptionsItemSelected(item);

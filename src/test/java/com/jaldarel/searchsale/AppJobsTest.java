@@ -382,4 +382,16 @@ public class AppJobsTest {
         assertTrue(sentToWeChat(), sentToWeChat().matches("sendReq scene=" + SendMessageToWX.Req.WXSceneTimeline
                 + " title=用【全网购】就是方便省钱实用！http://m.jd.com/ url=http://m.jd.com/ thumb=[1-9][0-9]* bytes"));
     }
+
+    @Test
+    public void optionsMenuRefreshesAndSharesPageToFriendAndMoments() {
+        tapSite(4);
+        shadowOf(activity).clickMenuItem(R.id.act_frush);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        String page = " title=用【全网购】就是方便省钱实用！http://m.jd.com/ url=http://m.jd.com/ thumb=";
+        shadowOf(activity).clickMenuItem(R.id.act_share_frind);
+        assertTrue(sentToWeChat(), sentToWeChat().startsWith("sendReq scene=" + SendMessageToWX.Req.WXSceneSession + page));
+        shadowOf(activity).clickMenuItem(R.id.act_share_group);
+        assertTrue(sentToWeChat(), sentToWeChat().startsWith("sendReq scene=" + SendMessageToWX.Req.WXSceneTimeline + page));
+    }
 }
