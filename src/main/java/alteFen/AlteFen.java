@@ -16,7 +16,7 @@ public class AlteFen implements Runnable,DownloadEventListener,
 
     private String html;
     private Vector<ImgUtilInterface> repose;
-    boolean isOK =false;
+    volatile boolean isOK =false;
     Bitmap myImage = null;
     final String libegin = "<li";
     final String imgbegin ="<img";
@@ -77,6 +77,7 @@ public class AlteFen implements Runnable,DownloadEventListener,
             }
         }catch(Exception e){
             e.printStackTrace();
+            ImageFaild();
         }
 
     }
@@ -117,8 +118,8 @@ public class AlteFen implements Runnable,DownloadEventListener,
     }
 
     @Override
-    public void RecvImageOK(Bitmap bitmap, Object o) {
-        if(bitmap.getWidth()>=minsize&bitmap.getHeight()>=minsize){
+    public synchronized void RecvImageOK(Bitmap bitmap, Object o) {
+        if(bitmap!=null&&bitmap.getWidth()>=minsize&bitmap.getHeight()>=minsize){
             isOK=true;
             if(myImage==null){
                 myImage = bitmap;

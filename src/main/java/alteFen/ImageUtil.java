@@ -8,6 +8,7 @@ import com.Jalromex.download.DownloadImageEventListener;
 import com.Jalromex.download.DownloadImageThread;
 import com.Jalromex.jsonutility.Util;
 
+import java.net.URL;
 import java.util.Vector;
 
 public class ImageUtil  implements  Runnable,
@@ -16,7 +17,7 @@ public class ImageUtil  implements  Runnable,
     private Context context;
     private String url;
     private Vector<ImgUtilInterface> repose;
-    boolean isOK =false;
+    volatile boolean isOK =false;
     Bitmap myImage = null;
     final String libegin = "<li";
     final String imgbegin ="<img";
@@ -70,7 +71,7 @@ public class ImageUtil  implements  Runnable,
                 String imgurl = retSrc.substring(position, endposition);
 
                 if(!imgurl.contains(http)&&!imgurl.contains(https))
-                    imgurl = http+imgurl;
+                    imgurl = imgurl.startsWith("//") ? http+imgurl : new URL(new URL(url), imgurl).toString();
                final DownloadImageThread td = new DownloadImageThread(imgurl,imgurl);
                 td.addDownloadImageEventListener(this);
                 new Thread(td).start();
@@ -82,6 +83,7 @@ public class ImageUtil  implements  Runnable,
             }
         }catch(Exception e){
             e.printStackTrace();
+            ImageFaild();
         }
 
     }
@@ -102,8 +104,8 @@ public class ImageUtil  implements  Runnable,
 
 
     @Override
-    public void RecvImageOK(Bitmap bitmap, Object o) {
-        if(bitmap.getWidth()>=minsize&bitmap.getHeight()>=minsize){
+    public synchronized void RecvImageOK(Bitmap bitmap, Object o) {
+        if(bitmap!=null&&bitmap.getWidth()>=minsize&bitmap.getHeight()>=minsize){
             isOK=true;
             if(myImage==null){
                 myImage = bitmap;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.Jalromex.log.LoggUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,7 +37,9 @@ public  class DownloadImageThread implements Runnable {
     	 Log.i("Recv", url);
     	 LoggUtils.info("ImageDownLoad:"+url);
  		 URL picUrl=new URL(url);
- 		 Bitmap pngBM=BitmapFactory.decodeStream(picUrl.openStream());
+ 		 InputStream in=picUrl.openStream();
+ 		 Bitmap pngBM=BitmapFactory.decodeStream(in);
+ 		 in.close();
  		 this.notifies(pngBM);
       }catch(Exception e){
     	  e.printStackTrace();

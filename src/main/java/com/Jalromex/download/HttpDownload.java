@@ -40,6 +40,7 @@ public class HttpDownload implements Runnable {
 	
 	public void run() {
 		OutputStream output = null;
+		InputStream input = null;
 		Log.i("url", this.urlstring);
 		String fileName=getFileName(this.urlstring);
 		if(fileName==null||fileName.isEmpty())return ;
@@ -68,7 +69,7 @@ public class HttpDownload implements Runnable {
 			output = new FileOutputStream(file);
 			int pos=0;
 			int fileLength=conn.getContentLength();
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 			byte[] b = new byte[1024];
 			int byteread = 0;
 			while ((byteread = input.read(b)) != -1) {
@@ -79,7 +80,6 @@ public class HttpDownload implements Runnable {
 			}
 			
 			output.flush();
-			input.close();
 			this.notifiesDownLoadOK(fileName);
 		} catch (Exception e) {
 			file.delete();
@@ -92,6 +92,13 @@ public class HttpDownload implements Runnable {
 				try {
 					output.close();
 					
+				} catch (IOException ee) {
+					System.out.println("fail");
+				}
+			}
+			if (input != null) {
+				try {
+					input.close();
 				} catch (IOException ee) {
 					System.out.println("fail");
 				}

@@ -16,6 +16,7 @@ public class URLAvailability {
 	                URL url = new URL(url_str);
 	                HttpURLConnection con = (HttpURLConnection) url.openConnection();
 	                int state = con.getResponseCode();
+	                con.disconnect();
 	                System.out.println(counts+"= "+state);
 	                if (state == 200) {
 	                	System.out.println("URL\u951f\u65a4\u62f7\u951f\u77eb\uff4f\u62f7");

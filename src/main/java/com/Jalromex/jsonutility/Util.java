@@ -192,6 +192,7 @@ public class Util {
 				e.printStackTrace();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return sBuilder.toString();
 	}
@@ -200,11 +201,14 @@ public class Util {
     ByteArrayOutputStream outSteam = new ByteArrayOutputStream();  
     byte[] buffer = new byte[1024];  
     int len = -1;  
+    try {
     while ((len = inStream.read(buffer)) != -1) {  
      outSteam.write(buffer, 0, len);  
     }  
     outSteam.close();  
+    } finally {
     inStream.close();  
+    }
     return outSteam.toByteArray();  
    }
    
@@ -299,7 +303,8 @@ public class Util {
 		SimpleDateFormat formatter = new SimpleDateFormat(formatString);
 		String ds = "";
 		if (date != null) {
-			String ndate = date.replace("/Date(", "").replace(")/", "");
+			String ndate = date.replace("/Date(", "").replace(")/", "")
+					.replaceAll("(?<=\\d)[+-]\\d{4}$", ""); // 去掉时区偏移，毫秒数本是 UTC
 			try {
 				Date oDate = new Date(Long.parseLong(ndate));
 				ds = formatter.format(oDate);

@@ -568,8 +568,8 @@ public class MainActivity extends FragmentActivity implements MainBar.MainBarEve
 
             Bitmap map = maps.get(i);
             map = zoomBitmap(map, w - 2, h - 2);
-            canvas.drawBitmap(shuiyin, 0, 0, paint);
             canvas.drawBitmap(map, start_x, start_y, null);
+            canvas.drawBitmap(shuiyin, start_x, start_y, paint);
             canvas.drawBitmap(num_index, start_x+w-num_w-1, start_y+h-num_h-1, null);
             canvas.drawText(String.valueOf(i + 1), start_x+w-16, start_y+h-12, paint);
         }

@@ -123,6 +123,7 @@ public class AppJobsTest {
         click(R.id.btn_search);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("http://s.m.taobao.com/h5?q=%E6%89%8B%E6%9C%BA", loaded());
+        shadowOf(activity).setCurrentFocus(null); // tapped with no view focused
         click(R.id.btn_search);
         assertEquals(Arrays.asList("手机"), Arrays.asList(SearchHistoryDbAdapter.GetAllSearch(activity)));
     }
@@ -188,6 +189,7 @@ public class AppJobsTest {
         assertEquals("https://m.jd.com/item", loaded());
         client.shouldOverrideUrlLoading(web, "tel:10086");
         assertEquals("https://m.jd.com/item", loaded());
+        assertFalse(web.getSettings().getSavePassword());
     }
 
     @Test
@@ -248,6 +250,17 @@ public class AppJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertFalse(allowed[0]);
+        // the fragment form of page 2 asks too, and saves no password
+        com.jaldarel.searchsale.Page2.MyWebView page = new com.jaldarel.searchsale.Page2.MyWebView();
+        activity.getSupportFragmentManager().beginTransaction().add(page, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(page.getWebview().getSettings().getSavePassword());
+        allowed[0] = null;
+        shadowOf(page.getWebview()).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://i.meituan.com", callback);
+        assertNull(allowed[0]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(allowed[0]);
     }
 
     void menu(int button, int item) {

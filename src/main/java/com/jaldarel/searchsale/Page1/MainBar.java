@@ -94,7 +94,7 @@ public class MainBar implements View.OnClickListener, PopupMenu.OnMenuItemClickL
 		MainActivity main = (MainActivity) this.context;
 		InputMethodManager imm = (InputMethodManager) this.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(main.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(textSearch.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		String key = textSearch.getEditableText().toString().trim();
 		if (key.isEmpty())

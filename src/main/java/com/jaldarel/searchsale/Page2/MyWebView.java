@@ -1,7 +1,9 @@
 package com.jaldarel.searchsale.Page2;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -153,7 +155,7 @@ public class MyWebView extends Fragment implements View.OnClickListener {
 		webSettings.setNeedInitialFocus(true);
 
 		webSettings.setSaveFormData(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 
 		webSettings.setUseWideViewPort(true);
 
@@ -186,8 +188,8 @@ public class MyWebView extends Fragment implements View.OnClickListener {
 				Log.i("loadUrl", url);
 
 				// 只在当前 WebView 中打开 http/https 链接，其他协议忽略
-				if (url.toLowerCase().contains("http://")
-						|| url.toLowerCase().contains("https://")) {
+				if (url.toLowerCase().startsWith("http://")
+						|| url.toLowerCase().startsWith("https://")) {
 
 					view.loadUrl(url);
 
@@ -269,14 +271,24 @@ public class MyWebView extends Fragment implements View.OnClickListener {
 		// 这个事件就是在用户使用相应的地理位置的时候发生的。
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
 
 			Log.i("Local", "weizhi");
 
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 
-			callback.invoke(origin, true, false);
+			// 先询问用户，再决定是否允许该网页获取位置
+			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+				}
+			};
+			new AlertDialog.Builder(context).setTitle(origin)
+					.setMessage("是否允许该网页获取您的位置信息？")
+					.setPositiveButton("允许", answer)
+					.setNegativeButton("拒绝", answer).setCancelable(false).show();
 
 		}
 

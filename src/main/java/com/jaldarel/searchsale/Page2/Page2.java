@@ -272,7 +272,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setNeedInitialFocus(true);
 		webSettings.setSaveFormData(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		
@@ -305,7 +305,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
 				Log.i("loadUrl", url);
-				if (url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")) {
+				if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
 					
 					view.loadUrl(url);
 				}
