@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
-import com.jaldarel.searchsale.MainActivity;
 import com.jaldarel.searchsale.R;
 import com.jaldarel.searchsale.search.ClearEditText;
 import com.jaldarel.searchsale.search.SearchHistory;
@@ -91,7 +90,6 @@ public class MainBar implements View.OnClickListener, PopupMenu.OnMenuItemClickL
 	}
 
 	private void Search() {
-		MainActivity main = (MainActivity) this.context;
 		InputMethodManager imm = (InputMethodManager) this.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(textSearch.getWindowToken(),
