@@ -114,7 +114,7 @@ public class NavigationDrawerFragment extends Fragment implements  ListViewAdapt
             case R.id.act_share0:
 
                 MainActivity mainActivity= (MainActivity) getActivity();
-                ArrayList<Boolean> boolStatus= (ArrayList<Boolean>) adapter.getIsSelected();
+                ArrayList<Boolean> boolStatus= adapter.getIsSelected();
                 String transation = mainActivity.buildTransaction("img");
 
 
@@ -133,7 +133,7 @@ public class NavigationDrawerFragment extends Fragment implements  ListViewAdapt
 
             case R.id.act_share1:
                 MainActivity mainActivity1= (MainActivity) getActivity();
-                ArrayList<Boolean> boolStatus1= (ArrayList<Boolean>) adapter.getIsSelected();
+                ArrayList<Boolean> boolStatus1= adapter.getIsSelected();
                 String transation1 = mainActivity1.buildTransaction("img");
 
 

@@ -75,7 +75,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
         screenWidth=dm.widthPixels;
         int tabwidth=screenWidth/5;
         for(int i=0;i<count;i++){
-        	final WebAddress addr=(WebAddress)addrList.get(i);
+        	final WebAddress addr=addrList.get(i);
         	LinearLayout item=(LinearLayout)activity.getLayoutInflater().inflate(R.layout.tab_image, null);
         	ImageView imageview=(ImageView)item.findViewById(R.id.tab_image);
         	LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)imageview.getLayoutParams();
@@ -106,13 +106,13 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
         TabWidget tabWidget=mTabHost.getTabWidget();
         tabWidget.setScrollContainer(true);
         for(int j=0;j<count;j++){
-        	View childat=(View)tabWidget.getChildTabViewAt(j);
+        	View childat=tabWidget.getChildTabViewAt(j);
         	childat.setMinimumWidth(screenWidth/5);
         }
 	}
 	public void OpenWebView(int option,String url){
 		mTabHost.setCurrentTab(option);
-		WebAddress addr=(WebAddress)addrList.get(option);
+		WebAddress addr=addrList.get(option);
 		if(url==null){
 			webview.loadUrl(addr.getAddr());
 		}else{
@@ -127,14 +127,14 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 	}
 	public void OpenWebView(int option){
 		mTabHost.setCurrentTab(option);
-		WebAddress addr=(WebAddress)addrList.get(option);
+		WebAddress addr=addrList.get(option);
 		
 		webview.loadUrl(addr.getAddr());
 		
 	}
 	public void Search(String text){
 		int option=mTabHost.getCurrentTab();
-		WebAddress addr=(WebAddress)addrList.get(option);
+		WebAddress addr=addrList.get(option);
 		try {
 			String url=addr.getSearchAddr();
 			String turl="";
@@ -151,7 +151,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 	}
 	public void Search(String text,int option){
 		mTabHost.setCurrentTab(option);
-		WebAddress addr=(WebAddress)addrList.get(option);
+		WebAddress addr=addrList.get(option);
 		try {
 			String url=addr.getSearchAddr();
 			String turl="";
@@ -209,7 +209,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 	private void shoucang(){
 		String url=webview.getUrl();
 		int option=mTabHost.getCurrentTab();
-		WebAddress addr=(WebAddress)addrList.get(option);
+		WebAddress addr=addrList.get(option);
 		if(url!=null){
 			if(!url.isEmpty()){
 				Bitmap bitmap=webview.jietu();
