@@ -50,19 +50,18 @@ public class AlteFen implements Runnable,DownloadEventListener,
 
     public void GetImage(String html) {
         try {
-            String retSrc = html;
             int position =0;
 
-            position = retSrc.indexOf(libegin, position);
+            position = html.indexOf(libegin, position);
 
             // download every <img src="..."> until a large enough image arrives
             while (position>0&&!isOK){
-                position = retSrc.indexOf(imgbegin, position);
+                position = html.indexOf(imgbegin, position);
 
                 // skip past src="
-                position = retSrc.indexOf( imgSrc, position)+5;
-                int endposition = retSrc.indexOf(imgEnd, position);
-                String imgurl = retSrc.substring(position, endposition);
+                position = html.indexOf( imgSrc, position)+5;
+                int endposition = html.indexOf(imgEnd, position);
+                String imgurl = html.substring(position, endposition);
 
                 if(!imgurl.contains(http)&&!imgurl.contains(https))
                     imgurl = http+imgurl;

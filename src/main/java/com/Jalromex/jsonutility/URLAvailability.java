@@ -35,9 +35,7 @@ public class URLAvailability {
 	 
 	 	public static void main(String args[]){
 	 		
-	 		URLAvailability rrl=new URLAvailability();
-	 		
-	 			 rrl.isConnect("http://www.baidu.com");
+	 		URLAvailability.isConnect("http://www.baidu.com");
 	 		 
 	 	}
 }

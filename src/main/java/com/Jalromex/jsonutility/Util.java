@@ -47,8 +47,6 @@ public class Util {
 		if (_httpClient == null) {
 			HttpParams httpParams = new BasicHttpParams();
 
-			StringBuilder sBuilder=new StringBuilder();
-			
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
@@ -179,7 +177,6 @@ public class Util {
 
 			HttpResponse response = httpClient.execute(get);
             int statecode=response.getStatusLine().getStatusCode();
-			ByteArrayOutputStream value = new ByteArrayOutputStream();
 			if ( statecode== HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
 				if (httpEntity != null) {

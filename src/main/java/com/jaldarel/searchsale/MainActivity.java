@@ -289,8 +289,7 @@ public class MainActivity extends FragmentActivity implements MainBar.MainBarEve
             mHandler.removeCallbacks(hideRunnable);
 
             FragmentManager fragmentManager = getFragmentManager();
-            Fragment frg = null;
-            frg = fragmentManager.findFragmentById(R.id.container1);
+            Fragment frg = fragmentManager.findFragmentById(R.id.container1);
             if (null != frg) {
                 fragmentManager.beginTransaction().remove(frg).commitAllowingStateLoss();
             }
@@ -467,13 +466,12 @@ public class MainActivity extends FragmentActivity implements MainBar.MainBarEve
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        int index = position;
         String searchText = SearchText();
         if (searchText.isEmpty()) {
-            OpenWebView(index);
+            OpenWebView(position);
         }
         else {
-            Search(searchText, index);
+            Search(searchText, position);
         }
     }
 
@@ -765,30 +763,28 @@ public class MainActivity extends FragmentActivity implements MainBar.MainBarEve
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
             Log.i("Local", "weizhi");
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            final String requestOrigin = origin;
-            final GeolocationPermissions.Callback permissionCallback = callback;
             new AlertDialog.Builder(MainActivity.this)
-                    .setMessage(requestOrigin)
+                    .setMessage(origin)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            permissionCallback.invoke(requestOrigin, true, false);
+                            callback.invoke(origin, true, false);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            permissionCallback.invoke(requestOrigin, false, false);
+                            callback.invoke(origin, false, false);
                         }
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            permissionCallback.invoke(requestOrigin, false, false);
+                            callback.invoke(origin, false, false);
                         }
                     })
                     .show();

@@ -431,7 +431,6 @@ public class NavigationDrawerFragment extends Fragment implements  ListViewAdapt
             return true;
         }
         if (item.getItemId() == R.id.add_history) {
-            MainActivity iinfo = (MainActivity) getActivity();
             if (mDrawerLayout != null) {
                 mDrawerLayout.closeDrawer(mFragmentContainerView);
             }

@@ -83,8 +83,7 @@ public class SearchHistoryDbAdapter {
 		else{
 			cur.moveToFirst();
 			do {
-				SearchHistory mM = new SearchHistory(cur.getInt(0), cur.getString(1));
-				result.add(mM);
+				result.add(new SearchHistory(cur.getInt(0), cur.getString(1)));
 			}while(cur.moveToNext());
 			cur.close();
 			sh.close();

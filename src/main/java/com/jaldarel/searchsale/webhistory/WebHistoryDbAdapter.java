@@ -73,12 +73,9 @@ public class WebHistoryDbAdapter {
 	// Get a row by ID
 	public Cursor getBy(int id) {
 
-		Cursor mCursor =
-			db.query(DATABASE_TABLE, new String[] { KEY_ID,
+		return db.query(DATABASE_TABLE, new String[] { KEY_ID,
 					KEY_NAME, KEY_URL,KEY_RID,KEY_IMAGE }, KEY_ID + "=" + id, null,
 					null, null, null);
-
-		return mCursor;
 
 	}
 
@@ -156,8 +153,7 @@ public class WebHistoryDbAdapter {
 		else{
 			cur.moveToFirst();
 			do {
-				WebHistory mM = new WebHistory(cur.getInt(0), cur.getString(1), cur.getString(2), cur.getInt(3), cur.getBlob(4));
-				result.add(mM);
+				result.add(new WebHistory(cur.getInt(0), cur.getString(1), cur.getString(2), cur.getInt(3), cur.getBlob(4)));
 			}while(cur.moveToNext());
 			cur.close();
 			sh.close();
