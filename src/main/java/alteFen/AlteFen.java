@@ -59,7 +59,7 @@ public class AlteFen implements Runnable,DownloadEventListener,
                 position = html.indexOf(imgbegin, position);
 
                 // skip past src="
-                position = html.indexOf( imgSrc, position)+5;
+                position = html.indexOf( imgSrc, position)+imgSrc.length();
                 int endposition = html.indexOf(imgEnd, position);
                 String imgurl = html.substring(position, endposition);
 

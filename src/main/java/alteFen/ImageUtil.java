@@ -66,7 +66,7 @@ public class ImageUtil  implements  Runnable,
                 position = retSrc.indexOf(imgbegin, position);
                 Log.i(tag, "position:" + position);
                 // skip past src="
-                position = retSrc.indexOf( imgSrc, position)+5;
+                position = retSrc.indexOf( imgSrc, position)+imgSrc.length();
                 int endposition = retSrc.indexOf(imgEnd, position);
                 String imgurl = retSrc.substring(position, endposition);
 

@@ -18,7 +18,7 @@ public class URLAvailability {
 	                int state = con.getResponseCode();
 	                con.disconnect();
 	                System.out.println(counts+"= "+state);
-	                if (state == 200) {
+	                if (state == HttpURLConnection.HTTP_OK) {
 	                	System.out.println("URL\u951f\u65a4\u62f7\u951f\u77eb\uff4f\u62f7");
 	                    b= true;
 	                }

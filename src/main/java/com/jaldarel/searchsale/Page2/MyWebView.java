@@ -115,7 +115,7 @@ public class MyWebView extends Fragment implements View.OnClickListener {
 
 		webview = (FoundWebView) parentView.findViewById(R.id.webView1);
 
-		String appCachePath = context.getDir("database", 0).getPath();
+		String appCachePath = context.getDir("database", Context.MODE_PRIVATE).getPath();
 
 		webview.setOnCustomScroolChangeListener((FoundWebView.ScrollInterface) context);
 

@@ -107,7 +107,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
         tabWidget.setScrollContainer(true);
         for(int j=0;j<count;j++){
         	View childat=tabWidget.getChildTabViewAt(j);
-        	childat.setMinimumWidth(screenWidth/5);
+        	childat.setMinimumWidth(tabwidth);
         }
 	}
 	public void OpenWebView(int option,String url){
@@ -404,7 +404,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 	}
 	@Override
 	public void onPageScrollStateChanged(int state) {
-	   if(state==1){
+	   if(state==ViewPager.SCROLL_STATE_DRAGGING){
 		   String Url=webview.getUrl();
 		   if(Url==null){
 			   OpenWebView(mTabHost.getCurrentTab());
