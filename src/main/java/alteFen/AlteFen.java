@@ -27,9 +27,9 @@ public class AlteFen implements Runnable,DownloadEventListener,
     final String path ="Pictures";
     final int    minsize = 140;
 
-    public AlteFen(String url){
+    public AlteFen(String html){
         repose = new Vector<ImgUtilInterface>();
-        this.html = url;
+        this.html = html;
 
     }
     private void setRepose(ImgUtilInterface repose){
@@ -81,8 +81,8 @@ public class AlteFen implements Runnable,DownloadEventListener,
 
     }
 
-    public static void AddImageUtil(String url,ImgUtilInterface repose){
-        AlteFen iu = new AlteFen(url);
+    public static void AddImageUtil(String html,ImgUtilInterface repose){
+        AlteFen iu = new AlteFen(html);
         iu.setRepose(repose);
         Thread h = new Thread(iu);
         h.start();

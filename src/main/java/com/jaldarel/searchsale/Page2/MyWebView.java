@@ -82,21 +82,21 @@ public class MyWebView extends Fragment implements View.OnClickListener {
 
 	}
 
-	public void OpenWebView(String tag) {
-		if (tag == null) {
+	public void OpenWebView(String url) {
+		if (url == null) {
 			webview.loadUrl(address.getAddr());
-		} else if (tag.isEmpty()) {
+		} else if (url.isEmpty()) {
 			webview.loadUrl(this.address.getAddr());
 		} else {
-			webview.loadUrl(tag);
+			webview.loadUrl(url);
 		}
 	}
 
 	public void OpenWebView() {
-		String temp = webview.getUrl();
-		if (temp == null) {
+		String url = webview.getUrl();
+		if (url == null) {
 			webview.loadUrl(this.address.getAddr());
-		} else if (temp.isEmpty()) {
+		} else if (url.isEmpty()) {
 			webview.loadUrl(this.address.getAddr());
 		}
 	}
