@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.jaldarel.searchsale.FoundWebView;
 import com.jaldarel.searchsale.MainActivity;
@@ -99,6 +100,7 @@ public class Page2 implements View.OnClickListener,TabHost.OnTabChangeListener,V
 				}
 			});
         	imageview.setImageResource(addr.getRid());
+        	((TextView)item.findViewById(R.id.tab_text)).setText(addr.getName());
             TabHost.TabSpec tabSpec=mTabHost.newTabSpec(addr.getName()).setIndicator(item);
             mTabHost.addTab(tabSpec,fragment,null);
         }
